@@ -33,7 +33,7 @@ public class ScreenAudioMixer implements JavaAudioDeviceModule.AudioBufferCallba
   private AudioRecord screenRecord;
   private int sampleRate = 48000;   // atualizado com o rate reportado pelo WebRTC em cada buffer (onBuffer)
   private int channelCount = 1;
-  private byte[] tmp;
+  private byte[] screenPcm;
   private long lastLog = 0;
   private boolean firstCb = true;
 
@@ -61,10 +61,10 @@ public class ScreenAudioMixer implements JavaAudioDeviceModule.AudioBufferCallba
       return captureTimeNs;
     }
     // Grows only and is reused, so a steady buffer size allocates once.
-    if (tmp == null || tmp.length < bytesRead) tmp = new byte[bytesRead];
+    if (screenPcm == null || screenPcm.length < bytesRead) screenPcm = new byte[bytesRead];
     // NON-BLOCKING read: o callback responde imediato, usando so o que o
     // screen record JA tem em buffer.
-    final int r = rec.read(tmp, 0, bytesRead, AudioRecord.READ_NON_BLOCKING);
+    final int r = rec.read(screenPcm, 0, bytesRead, AudioRecord.READ_NON_BLOCKING);
     if (doLog) { lastLog = now; Log.d(TAG, "MIX: read=" + r + " bytesRead=" + bytesRead + " screenMuted=" + screenMuted); }
     if (r > 0 && !screenMuted) {
       // Only the overlap is mixed. The i + 1 < n test skips an odd trailing byte.
@@ -74,7 +74,7 @@ public class ScreenAudioMixer implements JavaAudioDeviceModule.AudioBufferCallba
         // Little-endian decode: the low byte is masked with 0xff so it is not sign-extended, while
         // the high byte keeps its sign, giving a signed short.
         final short a = (short) ((audioBuffer.get(i) & 0xff) | (audioBuffer.get(i + 1) << 8));
-        final short b = (short) ((tmp[i] & 0xff) | (tmp[i + 1] << 8));
+        final short b = (short) ((screenPcm[i] & 0xff) | (screenPcm[i + 1] << 8));
         // The sum is kept in an int so overflow can be caught and clamped. For example, 30000 +
         // 10000 = 40000 becomes 32767.
         int sum = a + b;
